@@ -22,10 +22,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.raltevio.taptobefamous.OtherInfoActivities.WebviewActivity;
 import com.raltevio.taptobefamous.OtherInfoActivities.firstTimeActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * Sign-up screen: collects email and password, requires the terms checkbox, creates a Firebase
@@ -47,6 +52,10 @@ public class RegisterActivity extends AppCompatActivity {
      Button welcomeRegisterButton;
      EditText registerEmail,registerPassword;
      ProgressBar progressBarWelcome;
+     /**
+      * The uid of the user whose invite link opened this screen; null without a link.
+      */
+     String invitedby;
 
 
 
@@ -95,6 +104,16 @@ public class RegisterActivity extends AppCompatActivity {
             // launch skips the info screen.
             editor.apply();
         }
+
+        // An invite link carries the inviter's uid, credited when the account is created.
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(new OnSuccessListener<PendingDynamicLinkData>() {
+            @Override
+            public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
+                if (pendingDynamicLinkData != null && pendingDynamicLinkData.getLink() != null) {
+                    invitedby = pendingDynamicLinkData.getLink().getQueryParameter("invitedby");
+                }
+            }
+        });
 
         // Only taps update hasAccepted, so a checkbox state restored by the system is not counted
         // until the user taps it again.
@@ -166,6 +185,7 @@ public class RegisterActivity extends AppCompatActivity {
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()){
                             Snackbar.make(activity_register,"SUCCESS",Snackbar.LENGTH_SHORT).show(); //success message
+                            creditInviter();
                             Intent intent = new Intent(getApplicationContext(), FirstsetupActivity.class);
                             startActivity(intent);
                             // Finishing removes this screen from the back stack once the account
@@ -206,6 +226,30 @@ public class RegisterActivity extends AppCompatActivity {
 
 
 
+    }
+
+    /**
+     * Counts the new account in the inviter's referrals document.
+     */
+    private void creditInviter() {
+        if (invitedby == null) {
+            return;
+        }
+        final String newUserid = firebaseAuth.getUid();
+        final FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("referrals").document(invitedby).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            @Override
+            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()) {
+                    DocumentSnapshot document = task.getResult();
+                    int totReferred = 0;
+                    if (document.exists()) {
+                        totReferred = Integer.valueOf(document.get("totReferred").toString());
+                    }
+                    db.collection("referrals").document(invitedby).set(new Referral(invitedby, newUserid, totReferred + 1));
+                }
+            }
+        });
     }
 
     /**

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Auth's AuthResult: the result of a sign-up or sign-in.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}
