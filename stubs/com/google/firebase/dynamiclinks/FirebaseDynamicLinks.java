@@ -27,11 +27,6 @@ public class FirebaseDynamicLinks {
     }
 
     synchronized Uri shorten(String domainUriPrefix, Uri link) {
-        for (Map.Entry<Uri, Uri> known : longLinks.entrySet()) {
-            if (known.getValue().equals(link) && known.getKey().toString().startsWith(domainUriPrefix)) {
-                return known.getKey();
-            }
-        }
         Uri shortLink = Uri.parse(domainUriPrefix + "/" + Integer.toString(longLinks.size() + 1, 36));
         longLinks.put(shortLink, link);
         return shortLink;

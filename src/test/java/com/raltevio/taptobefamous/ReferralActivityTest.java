@@ -64,11 +64,12 @@ public class ReferralActivityTest {
 
     @Test
     public void accountsMadeFromAnInviteLinkAreCreditedToTheInviter() throws Exception {
-        signUpWithProfile("Twitch", "Art", "sam");
+        String uid = signUpWithProfile("Twitch", "Art", "sam");
         String inviter = FirebaseAuth.getInstance().getCurrentUser().getEmail();
         String link = sharedLink(openFromHome());
 
         registerFrom(link);
+        assertEquals(1L, document("referrals", uid).get("totReferred"));
         registerFrom(link);
         FirebaseAuth.getInstance().signInWithEmailAndPassword(inviter, PASSWORD);
         ReferralActivity referral = openFromHome();
