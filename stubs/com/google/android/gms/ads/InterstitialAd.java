@@ -9,7 +9,6 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private boolean loaded;
     private AdListener adListener;
 
@@ -17,7 +16,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -26,13 +24,9 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         mainHandler.post(() -> {
-            loaded = adUnitId != null;
+            loaded = true;
             if (adListener != null) {
-                if (loaded) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(1);
-                }
+                adListener.onAdLoaded();
             }
         });
     }
