@@ -89,8 +89,10 @@ public class FirstsetupActivity extends AppCompatActivity {
         // gotomain has a document to change. Firestore update() fails on a missing document.
         User newuser = new User(userid,"Not set","Not set","Not set","Not set");
         // set() replaces the whole document under this uid. Reopening this screen resets any saved
-        // profile to the "Not set" values.
-        db.collection("users").document(firebaseAuth.getUid()).set(newuser);
+        // profile to the "Not set" values. With nobody signed in there is no document to write.
+        if (firebaseAuth.getCurrentUser()!=null){
+            db.collection("users").document(firebaseAuth.getUid()).set(newuser);
+        }
 
         // Each platform button stores its label in accountType and reveals the username field and
         // keyword prompt. Exactly one selection marker stays visible.
@@ -195,11 +197,10 @@ public class FirstsetupActivity extends AppCompatActivity {
                         for (int i = 0; i < chipGroup.getChildCount(); i++) {
                             Chip chip = (Chip) chipGroup.getChildAt(i);
                             if (chip.isChecked()) {
-                                if (i < chipGroup.getChildCount() - 1) {
-                                    allKeywords.append(chip.getText() + ",");
-                                } else {
-                                    allKeywords.append(chip.getText());
+                                if (allKeywords.length() > 0) {
+                                    allKeywords.append(",");
                                 }
+                                allKeywords.append(chip.getText());
 
                             }
                         }

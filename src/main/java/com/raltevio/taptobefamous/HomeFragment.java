@@ -57,7 +57,6 @@ public class HomeFragment extends Fragment {
     int count;
     FirebaseAuth auth;
 
-    long startTime = Timestamp.now().getSeconds() * 1000L;
     Animation shake,zoom_in,zoom_out;
     ImageButton tap,share_icon_home,review_icon_home,goto_prize;
     int nPulcini;
@@ -364,7 +363,7 @@ public class HomeFragment extends Fragment {
 
         diffMs = timeFiveSeconds.getTime() - currentTime.getTime();
 
-        if(diffMs<0) {
+        if(diffMs<=0) {
             long diffMs2 = 0;
             Date midnightTomorrow = null;
             try {
@@ -376,13 +375,11 @@ public class HomeFragment extends Fragment {
             diffMs2 = midnightTomorrow.getTime() - currentTime.getTime();
             diffMs = diffMs2 + (timeFiveSeconds.getTime() - timeMidnight.getTime());
         }
-        diffMs += timestamp.getSeconds() * 1000L;
-        new CountDownTimer(diffMs,1000) {
+        countDownTimer = new CountDownTimer(diffMs,1000) {
 
             public void onTick(long millisUntilFinished) {
 
-                startTime-= 1;
-                Long someCount = (millisUntilFinished-startTime)/ 1000;
+                Long someCount = millisUntilFinished / 1000;
 
                 if(someCount>=0) {
                     // Used for formatting digit to be in 2 digits only
@@ -404,10 +401,16 @@ public class HomeFragment extends Fragment {
             public void onFinish() {
                 hours.setText("00");
                 minutes.setText("00");
-                minutes.setText("00");
+                seconds.setText("00");
                 countDownTimer.cancel();
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
     }
 
     @Override

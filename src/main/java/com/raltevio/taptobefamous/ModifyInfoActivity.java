@@ -158,11 +158,10 @@ public class ModifyInfoActivity extends AppCompatActivity {
                     for (int i = 0; i< chipGroup.getChildCount(); i++){
                         Chip chip = (Chip)chipGroup.getChildAt(i);
                         if (chip.isChecked()){
-                            if (i < chipGroup.getChildCount()-1){
-                                allKeywords.append(chip.getText() + ",");
-                            }else {
-                                allKeywords.append(chip.getText());
+                            if (allKeywords.length() > 0){
+                                allKeywords.append(",");
                             }
+                            allKeywords.append(chip.getText());
 
                         }
                     }

@@ -188,6 +188,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                         int initValue = 50;
                                         Rank rank = new Rank(userid, activityFeMap, accountTypeMap, initValue, easyDate, keywordsMap);
                                         firebaseFirestore.collection("rank").document(documentid).set(rank);
+                                        notCreated = false;
                                     }
 
                                 }

@@ -85,6 +85,28 @@ public class UserFragment extends Fragment {
 
 
 
+        //        Retrieve the user information in the user document from firebase
+        // Started with each new view, so the TextViews just found are the ones filled.
+        db.collection("users").document(userid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            @Override
+            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()) {
+                    DocumentSnapshot document = task.getResult();
+                    if (document.exists()) {
+                        // Each field must be present, since toString() on a missing field throws.
+                        accountType = document.get("accountType").toString();
+                        accountTypeFragment.setText(accountType);
+                        keywords =document.get("keywords").toString();
+                        keywordsFragment.setText(keywords);
+                        accountUser = document.get("accountUsername").toString();
+                        accountUsernameFragment.setText(accountUser);
+
+
+                    }
+                }
+            }
+        });
+
         //allows hyperlinks on terms and privacy
         if (privacypolicy != null) {
             privacypolicy.setMovementMethod(LinkMovementMethod.getInstance());
@@ -107,34 +129,10 @@ public class UserFragment extends Fragment {
 
         //initialize user id and firebase auth
         auth= FirebaseAuth.getInstance();
-        // The document id must not be null, so onCreate also requires a signed-in user.
         userid  = auth.getUid();
-
-        //        Retrieve the user information in the user document from firebase
 
 
         db = FirebaseFirestore.getInstance();
-        // Started in onCreate, before onCreateView assigns the TextViews; if the result arrives
-        // first, the setText calls would hit null views.
-        db.collection("users").document(userid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
-            @Override
-            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                if (task.isSuccessful()) {
-                    DocumentSnapshot document = task.getResult();
-                    if (document.exists()) {
-                        // Each field must be present, since toString() on a missing field throws.
-                        accountType = document.get("accountType").toString();
-                        accountTypeFragment.setText(accountType);
-                        keywords =document.get("keywords").toString();
-                        keywordsFragment.setText(keywords);
-                        accountUser = document.get("accountUsername").toString();
-                        accountUsernameFragment.setText(accountUser);
-
-
-                    }
-                }
-            }
-        });
 
 
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.junit.Before;
@@ -82,5 +83,8 @@ public class FirstsetupActivityTest {
 
         assertEquals("Not set", document("users", uid).get("accountType"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        FirebaseAuth.getInstance().signOut();
+        assertFalse(start(FirstsetupActivity.class, new Intent()).isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -48,6 +52,17 @@ public class HomeFragmentTest {
         String uid = signUpWithProfile("Instagram", "Gaming,Others", "anna");
         MainActivity home = start(MainActivity.class, new Intent());
         assertFalse(text(home, R.id.hours).isEmpty());
+        TextView seconds = home.findViewById(R.id.seconds);
+        String shown = seconds.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNotEquals(shown, seconds.getText().toString());
+        home.findViewById(R.id.nav_rank).performClick();
+        idle();
+        shown = seconds.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(shown, seconds.getText().toString());
+        home.findViewById(R.id.nav_home).performClick();
+        idle();
 
         tap(home, 1);
         assertEquals("anna", document("rank", uid + today()).get("accountUsername"));
@@ -61,7 +76,7 @@ public class HomeFragmentTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals(home.getString(R.string.reached_popup, 200),
-                ((android.widget.TextView) popup.findViewById(R.id.reached)).getText().toString());
+                ((TextView) popup.findViewById(R.id.reached)).getText().toString());
 
         MainActivity later = start(MainActivity.class, new Intent());
         assertEquals("200", text(later, R.id.counter));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -75,11 +76,7 @@ public class MainActivityTest {
         }
         assertTrue(names.indexOf("hana") < names.indexOf("finn") && names.indexOf("finn") < names.indexOf("gus"));
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 4000);
-        idle();
-        View gus = list.getLayoutManager().findViewByPosition(names.indexOf("gus"));
+        View gus = row(list, names.indexOf("gus"));
         gus.findViewById(R.id.eggtap).performClick();
         idle();
         assertEquals(57L, document("rank", uid + today()).get("totalCount"));
@@ -87,6 +84,30 @@ public class MainActivityTest {
 
         gus.findViewById(R.id.account_rank).performClick();
         assertEquals("https://instagram.com/gus", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void eggsOnADayWithoutRankCreateItAtFiftyThenAddUp() {
+        String uid = signUpWithProfile("Twitch", "Fun", "jan");
+        rank("kai", "Twitch", 10, today());
+        rank("lea", "Twitch", 20, today());
+        MainActivity main = start(MainActivity.class, new Intent());
+        openTab(main, R.id.nav_rank);
+        RecyclerView list = main.findViewById(R.id.rank_list);
+
+        for (int position = 0; position < 2; position++) {
+            row(list, position).findViewById(R.id.eggtap).performClick();
+            idle();
+        }
+        assertEquals(100L, document("rank", uid + today()).get("totalCount"));
     }
 
     @Test
@@ -106,5 +127,13 @@ public class MainActivityTest {
         assertEquals("Twitch", edit.getStringExtra("accountType"));
         assertEquals("gina", edit.getStringExtra("accountUser"));
         assertEquals("Gaming,Music", edit.getStringExtra("keywords"));
+
+        FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid())
+                .update("accountUsername", "gina2");
+        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        main.getSupportFragmentManager().beginTransaction().detach(profile).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(profile).commitNow();
+        idle();
+        assertEquals("gina2", text(main, R.id.accountUsernameFragment));
     }
 }

@@ -121,10 +121,12 @@ public class ReferralActivity extends AppCompatActivity {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        // Only the icons are disabled; the shareLink and copyLink texts still act
-                        // on the empty link.
+                        // The icons and the shareLink and copyLink texts are disabled, so the
+                        // empty link is never shared or copied.
                         share_icon.setEnabled(false);
                         copy_icon.setEnabled(false);
+                        shareLink.setEnabled(false);
+                        copyLink.setEnabled(false);
                     }
                 });
 
