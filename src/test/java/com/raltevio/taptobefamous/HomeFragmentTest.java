@@ -56,13 +56,11 @@ public class HomeFragmentTest {
         String shown = seconds.getText().toString();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNotEquals(shown, seconds.getText().toString());
-        home.findViewById(R.id.nav_rank).performClick();
-        idle();
+        MainActivityTest.openTab(home, R.id.nav_rank);
         shown = seconds.getText().toString();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(shown, seconds.getText().toString());
-        home.findViewById(R.id.nav_home).performClick();
-        idle();
+        MainActivityTest.openTab(home, R.id.nav_home);
 
         tap(home, 1);
         assertEquals("anna", document("rank", uid + today()).get("accountUsername"));

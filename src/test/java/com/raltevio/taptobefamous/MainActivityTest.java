@@ -28,7 +28,7 @@ public class MainActivityTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass();
     }
 
-    private static void openTab(MainActivity main, int item) {
+    static void openTab(MainActivity main, int item) {
         main.findViewById(item).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         idle();
