@@ -630,8 +630,8 @@ public class HomeFragment extends Fragment {
     //popup per la recensione
     private void reviewPopup(){
         myDialog3.setContentView(R.layout.rate_us_popup);
-        TextView popupNo = (TextView)myDialog3.findViewById(R.id.popup_no);
-        TextView popupReview = (TextView)myDialog3.findViewById(R.id.popup_review);
+        TextView popupNo = myDialog3.findViewById(R.id.popup_no);
+        TextView popupReview = myDialog3.findViewById(R.id.popup_review);
 
         popupReview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -669,7 +669,7 @@ public class HomeFragment extends Fragment {
     //non è possibile cliccare il pulcino se non hai impostato popup nome/id istagram account
     private void setAccountPopup(){
         myDialog2.setContentView(R.layout.popup_toset);
-        TextView ok = (TextView)myDialog2.findViewById(R.id.popup_ok);
+        TextView ok = myDialog2.findViewById(R.id.popup_ok);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,12 +74,12 @@ public class RegisterActivity extends AppCompatActivity {
         progressBarWelcome = findViewById(R.id.progressBarWelcome);
 
         firebaseAuth = FirebaseAuth.getInstance();
-        activity_register =(LinearLayout) findViewById(R.id.activity_register);
+        activity_register = findViewById(R.id.activity_register);
 
 
-        checkBox =(CheckBox) findViewById(R.id.checkBox);
+        checkBox = findViewById(R.id.checkBox);
 
-        totermsregister = (TextView) findViewById(R.id.totermsregister);
+        totermsregister = findViewById(R.id.totermsregister);
         totermsregister.setPaintFlags(totermsregister.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 

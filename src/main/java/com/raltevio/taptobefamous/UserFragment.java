@@ -47,11 +47,11 @@ public class UserFragment extends Fragment {
         userid  = auth.getUid();
 
 
-        accountTypeFragment = (TextView) rootView.findViewById(R.id.accountTypeFragment);
-        accountUsernameFragment = (TextView) rootView.findViewById(R.id.accountUsernameFragment);
-        keywordsFragment =(TextView) rootView.findViewById(R.id.keywordsFragment);
-        privacypolicy =(TextView) rootView.findViewById(R.id.privacypolicy);
-        youremail = (TextView) rootView.findViewById(R.id.youremail);
+        accountTypeFragment = rootView.findViewById(R.id.accountTypeFragment);
+        accountUsernameFragment = rootView.findViewById(R.id.accountUsernameFragment);
+        keywordsFragment = rootView.findViewById(R.id.keywordsFragment);
+        privacypolicy = rootView.findViewById(R.id.privacypolicy);
+        youremail = rootView.findViewById(R.id.youremail);
 
 
         // Fails with a NullPointerException when nobody is signed in.
@@ -66,7 +66,7 @@ public class UserFragment extends Fragment {
 
         //        The Button open modifyInfoActivity passing some information to facilitate the user process of modifying his info
 
-        goToChanges =(Button) rootView.findViewById(R.id.goToChanges);
+        goToChanges = rootView.findViewById(R.id.goToChanges);
         // The extras carry whatever has loaded so far; before the Firestore read finishes they are
         // empty strings.
         goToChanges.setOnClickListener(new View.OnClickListener() {

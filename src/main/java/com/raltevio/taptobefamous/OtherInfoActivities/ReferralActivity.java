@@ -58,19 +58,19 @@ public class ReferralActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral);
 
-        copy_icon = (ImageButton) findViewById(R.id.copy_icon);
-        closereferral =(TextView) findViewById(R.id.closereferral);
-        share_icon = (ImageButton) findViewById(R.id.share_icon);
-        textreferrals = (TextView) findViewById(R.id.textreferrals);
-        shareLink = (TextView) findViewById(R.id.shareLink);
-        copyLink = (TextView) findViewById(R.id.copyLink);
+        copy_icon = findViewById(R.id.copy_icon);
+        closereferral = findViewById(R.id.closereferral);
+        share_icon = findViewById(R.id.share_icon);
+        textreferrals = findViewById(R.id.textreferrals);
+        shareLink = findViewById(R.id.shareLink);
+        copyLink = findViewById(R.id.copyLink);
 
         db = FirebaseFirestore.getInstance();
 
 
 
 
-        activity_referral = (LinearLayout)findViewById(R.id.activity_referral);
+        activity_referral = findViewById(R.id.activity_referral);
 
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

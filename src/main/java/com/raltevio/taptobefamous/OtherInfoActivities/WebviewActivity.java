@@ -24,7 +24,7 @@ public class WebviewActivity extends AppCompatActivity {
         // comparisons below.
         info = getIntent().getExtras().getString("info");
 
-        myWebView = (WebView) findViewById(R.id.webview);
+        myWebView = findViewById(R.id.webview);
         // The WebView from the layout is replaced by a new one that fills the whole screen.
         myWebView = new WebView(this);
         setContentView(myWebView);
