@@ -346,10 +346,10 @@ public class HomeFragment extends Fragment {
         String currentString = null;
         long diffMs = 0;
 
-        SimpleDateFormat simpleDate =  new SimpleDateFormat("HH:mm:ss",Locale.GERMANY);
+        SimpleDateFormat simpleDate =  new SimpleDateFormat(DATE_FORMAT_HOURS,Locale.GERMANY);
 
         Timestamp timestamp = Timestamp.now();
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.GERMANY);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_HOURS, Locale.GERMANY);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         currentString = sdf.format(timestamp.toDate());
 
@@ -379,21 +379,13 @@ public class HomeFragment extends Fragment {
 
             public void onTick(long millisUntilFinished) {
 
-                Long someCount = millisUntilFinished / 1000;
+                long secondsLeft = millisUntilFinished / 1000;
 
-                if(someCount>=0) {
+                if(secondsLeft>=0) {
                     // Used for formatting digit to be in 2 digits only
-                    String dayLeftText;
-                    dayLeftText = String.format(Locale.getDefault(), "%02d", (someCount % 86400) / 3600);
-                    hours.setText(dayLeftText);
-
-                    String hoursLeftText;
-                    hoursLeftText = String.format(Locale.getDefault(), "%02d", ((someCount % 86400) % 3600) / 60);
-                    minutes.setText(hoursLeftText);
-
-                    String minutesLeftText;
-                    minutesLeftText = String.format(Locale.getDefault(), "%02d", ((someCount % 86400) % 3600) % 60);
-                    seconds.setText(minutesLeftText);
+                    hours.setText(String.format(Locale.getDefault(), "%02d", (secondsLeft % 86400) / 3600));
+                    minutes.setText(String.format(Locale.getDefault(), "%02d", ((secondsLeft % 86400) % 3600) / 60));
+                    seconds.setText(String.format(Locale.getDefault(), "%02d", ((secondsLeft % 86400) % 3600) % 60));
 
                 }
             }
