@@ -179,14 +179,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                             if (task.isSuccessful()) {
                                 DocumentSnapshot documentSnapshot = task.getResult();
                                 if (documentSnapshot.exists()) {
-                                    String activityFeMap = documentSnapshot.get("accountUsername").toString();
+                                    String accountUsernameMap = documentSnapshot.get("accountUsername").toString();
                                     String accountTypeMap = documentSnapshot.get("accountType").toString();
                                     String keywordsMap = documentSnapshot.get("keywords").toString();
 
 
-                                    if (!activityFeMap.equals("Not set") || !accountTypeMap.equals("Not set")) {
+                                    if (!accountUsernameMap.equals("Not set") || !accountTypeMap.equals("Not set")) {
                                         int initValue = 50;
-                                        Rank rank = new Rank(userid, activityFeMap, accountTypeMap, initValue, easyDate, keywordsMap);
+                                        Rank rank = new Rank(userid, accountUsernameMap, accountTypeMap, initValue, easyDate, keywordsMap);
                                         firebaseFirestore.collection("rank").document(documentid).set(rank);
                                         notCreated = false;
                                     }
@@ -219,14 +219,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 }
                 if (mData.get(position).getAccountType().equals("Twitch")) {
                     url = String.valueOf(mData.get(position).getAccountUsername());
-                    String TW_URL = "https://www.twitch.tv/";
-                    Uri twitch = Uri.parse(TW_URL + url);
+                    String TWITCH_URL = "https://www.twitch.tv/";
+                    Uri twitch = Uri.parse(TWITCH_URL + url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, twitch);
                     intent.setPackage("tv.twitch.android.app");
                     if (isIntentAvailable(mContext, intent))
                         mContext.startActivity(intent);
                     else
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TW_URL + url)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TWITCH_URL + url)));
 
 
                 }
@@ -244,8 +244,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 }
                 if (mData.get(position).getAccountType().equals("Twitter")) {
                     url = String.valueOf(mData.get(position).getAccountUsername());
-                    Uri yt = Uri.parse(TW_URL + url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, yt);
+                    Uri twitter = Uri.parse(TW_URL + url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, twitter);
                     intent.setPackage("com.twitter.android");
                     if (isIntentAvailable(mContext, intent))
                         mContext.startActivity(intent);
@@ -317,8 +317,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 }
 
                 if (mData.get(position).getAccountType().equals("Twitter")) {
-                    Uri yt = Uri.parse(TW_URL.replace("http://", "https://") + url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, yt);
+                    Uri twitter = Uri.parse(TW_URL.replace("http://", "https://") + url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, twitter);
                     intent.setPackage("com.twitter.android");
                     if (isIntentAvailable(mContext, intent))
                         mContext.startActivity(intent);
