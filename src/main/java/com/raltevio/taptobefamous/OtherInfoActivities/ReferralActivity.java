@@ -47,7 +47,7 @@ public class ReferralActivity extends AppCompatActivity {
      * Stays empty until the short link is built, so share or copy before then passes an empty
      * string.
      */
-    String gobalUri ="";
+    String shortLink ="";
 
     private FirebaseFirestore db;
     private InterstitialAd mInterstitialAd;
@@ -111,10 +111,8 @@ public class ReferralActivity extends AppCompatActivity {
                 .addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
                     @Override
                     public void onSuccess(ShortDynamicLink shortDynamicLink) {
-                        final Uri intent =shortDynamicLink.getShortLink();
-
-                        gobalUri = intent.toString();
-                        Log.i("MYRUI ",gobalUri);
+                        shortLink = shortDynamicLink.getShortLink().toString();
+                        Log.i("MYRUI ",shortLink);
 
                     }
                 })
@@ -137,7 +135,7 @@ public class ReferralActivity extends AppCompatActivity {
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, gobalUri);
+                intent.putExtra(Intent.EXTRA_TEXT, shortLink);
                 intent.setType("text/plain");
                 startActivity(intent);
             }
@@ -149,7 +147,7 @@ public class ReferralActivity extends AppCompatActivity {
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, gobalUri);
+                intent.putExtra(Intent.EXTRA_TEXT, shortLink);
                 intent.setType("text/plain");
                 startActivity(intent);
             }
@@ -161,7 +159,7 @@ public class ReferralActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData myClip = ClipData.newPlainText("label", gobalUri);
+                ClipData myClip = ClipData.newPlainText("label", shortLink);
                 myClipboard.setPrimaryClip(myClip);
                 Snackbar.make(activity_referral,getString(R.string.link_copied_share),Snackbar.LENGTH_SHORT).show();
 
@@ -174,7 +172,7 @@ public class ReferralActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData myClip = ClipData.newPlainText("label", gobalUri);
+                ClipData myClip = ClipData.newPlainText("label", shortLink);
                 myClipboard.setPrimaryClip(myClip);
                 Snackbar.make(activity_referral,getString(R.string.link_copied_share),Snackbar.LENGTH_SHORT).show();
 
