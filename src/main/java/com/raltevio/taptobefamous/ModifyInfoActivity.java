@@ -133,9 +133,9 @@ public class ModifyInfoActivity extends AppCompatActivity {
         // This is the same list and order as the first-setup screen, so keyword strings built on
         // both screens follow one ordering.
         String[] keywordsList = {"Animal","Food&Drink","Fashion","Photography","Nature","Personal","Business","Gaming","Travel","Art","Fun","Sports","Music","Cinema","Education","Memes","News","ContentCreator","Home","Science","Others"};
-        LayoutInflater inflaterNice = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         for (String keyword : keywordsList){
-            Chip chip = (Chip) inflaterNice.inflate(R.layout.chip_item_key,null,false);
+            Chip chip = (Chip) inflater.inflate(R.layout.chip_item_key,null,false);
             chip.setText(keyword);
             chip.setCheckable(true);
             chip.setCloseIconVisible(false);
